@@ -1,0 +1,293 @@
+package com.melmenia.muko.tube;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+
+import videos.tube.videodownloder.R;
+
+public class DownloadRequest {
+
+    FetchTask task;
+
+    public DownloadRequest(final Context context,
+                           final String mimeType,
+                           final String title,
+                           final String url,
+                           final String destination,
+                           final boolean showProgress,
+                           final String userAgent,
+                           final DownloadType type,
+                           final DownloadListener progressListener,
+                           final ResponseCallback resultListener,
+                           final ConnectionListener connectionListener
+    ) {
+
+        // All work starts in the constructor, so build() fires the request immediately. With no
+        // network it returns early: the connection listener is preferred, and the toast is shown
+        // only when none is given.
+        if (!Logger.isNetworkAvailable(context)) {
+            if (connectionListener != null) {
+                connectionListener.onNoInternet();
+            } else Logger.showToast(context,
+                    Logger.getText(context, R.string.internet_not_available), Toast.LENGTH_LONG);
+            return;
+        }
+
+        // Any type other than DOWNLOAD, including null, takes this fetch path.
+        if (type != DownloadType.DOWNLOAD) {
+            // Arguments bind by position, not by name. mimeType fills the task's url, title fills
+            // fileName, destination fills path and url fills extra.
+            task = new FetchTask(context, mimeType, title, destination, url, showProgress) {
+                @Override
+                public void onResult(String result) {
+                    // A null result ends the call silently, with no listener notified.
+                    if (result == null) {
+                        return;
+                    }
+
+
+                    String statusCode = null, message = null;
+                    ApiResponse apiResponse = null;
+
+                    // This exact text, in any case, is treated as a transport failure. It shows a
+                    // toast and never reaches the listener or the JSON parsing.
+                    if (result.equalsIgnoreCase("Connection Error")) {
+                        Logger.showToast(context, Logger.getText(context, R.string.connection_error), Toast.LENGTH_LONG);
+                        return;
+                    }
+
+                    d.c.c.e_2 gson = new d.c.c.e_2();
+                    // statusCode and message are only filled for ADID; every other type leaves
+                    // them null.
+                    if (type == DownloadType.ADID) {
+                        apiResponse = gson.i(result, ApiResponse.class);
+                        statusCode = apiResponse.getCode();
+                        message = apiResponse.getMessage();
+                    }
+
+
+                    // A code matching ADID_ACTION in any case delivers the parsed ApiResponse to
+                    // onSuccess. Every other code goes to onError with the server message.
+                    if (resultListener != null && statusCode.equalsIgnoreCase(StatusCodes.ADID_ACTION)) {
+                        resultListener.onSuccess(apiResponse);
+                    } else if (resultListener != null && statusCode.equalsIgnoreCase(StatusCodes.DOWNLOAD_ACTION)) {
+
+                        resultListener.onError(message);
+                    } else if (resultListener != null) {
+                        resultListener.onError(message);
+                    }
+                }
+            };
+            // The result is handled later on the main thread, after this constructor has already
+            // returned.
+            task.execute();
+        } else {
+            // files are saved in a folder named after the app
+            File appDir = new File(Environment.getExternalStorageDirectory(),
+                    Logger.getText(context, com.karumi.dexter.R.string.app_name));
+            if (!appDir.exists()) {
+                appDir.mkdirs();
+            }
+
+            int downloadId = d.a.g_2.a(mimeType, appDir.getAbsolutePath(), url)
+                    .a()
+                    .F(new d.a.f_2() {
+                        @Override
+                        public void a() {
+
+                        }
+                    })
+                    .D(new d.a.d_2() {
+                        @Override
+                        public void a() {
+
+                        }
+                    })
+                    .C(new d.a.b_2() {
+                    })
+                    .E(new d.a.e_2() {
+                        @Override
+                        public void a(d.a.i progress) {
+                            if (progressListener != null) {
+                                // Integer division truncates before the value is reported, e.g. 37
+                                // * 100 / 200 gives 18.
+                                progressListener.onProgress(Integer.parseInt(Long.toString((progress.e * 100 / progress.f))));
+                            }
+
+                        }
+                    })
+
+                    .K(new d.a.c_2() {
+                        @Override
+                        public void a(d.a.a error) {
+
+
+                            if (progressListener != null) {
+                                progressListener.onError(error.toString());
+                            }
+                        }
+
+                        @Override
+                        public void b() {
+
+                            if (progressListener != null) {
+                                // The reported path is the app folder joined with the url string
+                                // exactly as passed.
+                                progressListener.onComplete(userAgent, appDir.getAbsolutePath() + "/" + url);
+                            }
+                        }
+                    });
+
+            // onStarted runs only after all callbacks are attached, and it receives the id
+            // returned by the chain.
+            if (progressListener != null) {
+                progressListener.onStarted(downloadId);
+            }
+        }
+
+    }
+
+    /**
+     * One-shot task. doInBackground runs off the main thread, while onPostExecute, and so
+     * onResult, run on the main thread.
+     */
+    private static abstract class FetchTask extends AsyncTask<String, String, String> {
+
+        public String
+                url,
+                fileName,
+                path,
+                extra;
+        public Context context;
+        public boolean
+                flag;
+
+        public FetchTask(Context context,
+                         String url,
+                         String fileName,
+                         String path,
+                         String extra,
+                         boolean flag) {
+            this.url = url;
+            this.fileName = fileName;
+            this.path = path;
+            this.context = context;
+            this.extra = extra;
+            this.flag = flag;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            // The three fields are passed straight to HttpRequest.send in this order. See the
+            // positional binding at the constructor call.
+            return HttpRequest.send(url, extra, path);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            onResult(result);
+
+        }
+
+        public abstract void onResult(String result);
+    }
+
+    /**
+     * Unset fields stay null or false. build() starts the request, so configure everything first.
+     */
+    public static class DownloadRequestBuilder {
+        String url, title, mimeType, destination, userAgent;
+        DownloadType type;
+        DownloadListener progressListener;
+        ResponseCallback resultListener;
+        ConnectionListener connectionListener;
+        boolean showProgress;
+        Context context;
+
+        public DownloadRequestBuilder setConnectionListener(ConnectionListener connectionListener) {
+            this.connectionListener = connectionListener;
+            return this;
+        }
+
+        public DownloadRequestBuilder() {
+        }
+
+        public DownloadRequest build() {
+            return new DownloadRequest(context,
+                    mimeType,
+                    title,
+                    url,
+                    destination,
+                    showProgress,
+                    userAgent,
+                    type,
+                    progressListener,
+                    resultListener,
+                    connectionListener);
+        }
+
+        public DownloadRequestBuilder setResultListener(ResponseCallback resultListener) {
+            this.resultListener = resultListener;
+            return this;
+        }
+
+        public DownloadRequestBuilder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public DownloadRequestBuilder setShowProgress(boolean showProgress) {
+            this.showProgress = showProgress;
+            return this;
+        }
+
+        public DownloadRequestBuilder setProgressListener(DownloadListener progressListener) {
+            this.progressListener = progressListener;
+            return this;
+        }
+
+        public DownloadRequestBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public DownloadRequestBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public DownloadRequestBuilder setType(DownloadType type) {
+            this.type = type;
+            return this;
+        }
+
+        public DownloadRequestBuilder setMimeType(String mimeType) {
+            this.mimeType = mimeType;
+            return this;
+        }
+
+        public DownloadRequestBuilder setDestination(String destination) {
+            this.destination = destination;
+            return this;
+        }
+
+        public DownloadRequestBuilder setUserAgent(String userAgent) {
+            this.userAgent = userAgent;
+            return this;
+        }
+
+    }
+
+}

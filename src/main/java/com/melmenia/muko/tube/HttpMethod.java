@@ -1,0 +1,8 @@
+package com.melmenia.muko.tube;
+
+public enum HttpMethod {
+    /**
+     * POST.name() yields "POST", which AdPrefs passes as the destination.
+     */
+    GET, POST
+}

@@ -1,0 +1,166 @@
+package com.melmenia.muko.videodownloder;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import videos.tube.videodownloder.R;
+
+/**
+ * This fragment contains a ViewPager with a ProgressListFragment inside.
+ */
+
+
+public class InProgressFragment extends BaseFragment
+        implements TUBE_SCDS.FragmentEventListener, ProgressUpdateListener, ProgressListFragment.ProgressListener,
+        CompletedListFragment.DataChangeListener, ProgressListFragment.DownloadEventListener {
+    private ViewPager progressPager;
+    private Handler handler;
+    private ProgressUpdater progressUpdater;
+    private View rootView;
+    private ProgressListFragment progressFragment;
+    private Activity activity;
+
+    //An adapter for the progress list pager.
+    class ProgressPagerAdapter extends androidx.viewpager.widget.a {
+
+        @Override
+        public int d() {
+            // Always exactly one page, the progress list.
+            return 1;
+        }
+
+        @Override
+        public boolean h(View arg0, Object arg1) {
+            return ((Fragment) arg1).W() == arg0;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            // do nothing
+        }
+
+        @Override
+        public Object g(ViewGroup container, int position) {
+            // Always the same instance, which stays null until onCreateView has run.
+            return progressFragment;
+        }
+    }
+
+    /**
+     * The activity is kept only to hand to ProgressListFragment when it is created.
+     */
+    public InProgressFragment(Activity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // progressPager is set in onCreateView, which runs before this; item 0 is the only page.
+        progressPager.setCurrentItem(0);
+    }
+
+    //Refreshes the progress list every second while the progress fragment exists.
+    class ProgressUpdater implements Runnable {
+
+        @Override
+        public void run() {
+            // The tag is the one the progress fragment was added under, so a removed fragment is
+            // not refreshed; the loop still reposts either way.
+            if (E() != null && E().i0("downloadsInProgress") != null) {
+                progressFragment.refreshProgress();
+            }
+            // Reposts itself every 1000 ms until removeCallbacks; each startProgressUpdates call
+            // starts another chain.
+            handler.postDelayed(this, 1000);
+        }
+    }
+
+    //starts the progress updater.
+    @Override
+    public void startProgressUpdates() {
+        r().runOnUiThread(progressUpdater);
+    }
+
+    @Override
+    public void onPauseUpdates() {}
+
+    @Override
+    public void onDownloadsChanged() {
+        // Stops the periodic loop and does one refresh; updates resume only when
+        // startProgressUpdates is called again.
+        handler.removeCallbacks(progressUpdater);
+        // Make sure the progress fragment is alive before updating
+        r().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (E().i0("downloadsInProgress") != null) {
+                    progressFragment.refreshProgress();
+                }
+            }
+        });
+    }
+
+
+    //on item added.
+    @Override
+    public void onItemAdded(String name, String extension) {}
+
+    @Override
+    public void onDataChanged() {}
+
+    //on transfer finished.
+    @Override
+    public void onTransferFinished() {
+        M1().P().U1();
+        E().m().l(this).f();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        G1(true);
+        // The view is kept across calls, so handler, pager and child fragment are set up only
+        // once.
+        if(rootView == null) {
+            rootView = inflater.inflate(R.layout.tube_j, container, false);
+            M1().S(this);
+            // Bound to the main looper so refreshes run on the UI thread.
+            handler = new Handler(Looper.getMainLooper());
+            progressUpdater = new ProgressUpdater();
+            progressPager = rootView.findViewById(R.id.progress_pager);
+            progressPager.setAdapter(new ProgressPagerAdapter());
+
+            // The listeners are attached around adding the fragment under "downloadsInProgress",
+            // the tag the updater checks.
+            progressFragment = new ProgressListFragment(activity);
+            progressFragment.setProgressUpdateListener(this);
+            // Add the progress list fragment to the view pager
+            E().m().b(progressPager.getId(), progressFragment, "downloadsInProgress").f();
+            progressFragment.setProgressListener(this);
+            progressFragment.setDownloadEventListener(this);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void x0() {
+        // Remove the child fragment before this one gets destroyed
+        Fragment downloadProgressFragment = E().i0("downloadsInProgress");
+        if(downloadProgressFragment != null) {
+            E().m().l(downloadProgressFragment).f();
+        }
+        super.x0();
+    }
+}
