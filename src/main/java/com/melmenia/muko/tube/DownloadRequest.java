@@ -60,11 +60,11 @@ public class DownloadRequest {
                         return;
                     }
 
-                    d.c.c.e_2 gson = new d.c.c.e_2();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // statusCode and message are only filled for ADID; every other type leaves
                     // them null.
                     if (type == DownloadType.ADID) {
-                        apiResponse = gson.i(result, ApiResponse.class);
+                        apiResponse = gson.fromJson(result, ApiResponse.class);
                         statusCode = apiResponse.getCode();
                         message = apiResponse.getMessage();
                     }

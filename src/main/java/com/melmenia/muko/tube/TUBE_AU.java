@@ -101,7 +101,7 @@ public class TUBE_AU extends AppCompatActivity {
             TUBE_AD.saveDirectory.mkdir();
         }
         // fetch ads config
-        configLoader.requestAds(new RequestConfig(DownloadType.ADID, buildRequestJson(), new ResponseCallback() {
+        configLoader.startRequest(new RequestConfig(DownloadType.ADID, buildRequestJson(), new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 // Null data skips everything, including SDK setup and opening the next screen.
@@ -209,18 +209,18 @@ public class TUBE_AU extends AppCompatActivity {
             scheduleNetworkCheck();
 
         } else {
-            androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(this);
-            builder.k("Internet Connection Failed");
-            builder.d(false);
-            builder.g("Please Check Your Internet connection ");
-            builder.i("Retry", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle("Internet Connection Failed");
+            builder.setCancelable(false);
+            builder.setMessage("Please Check Your Internet connection ");
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                     checkInternetConnection();
                 }
             });
-            builder.l();
+            builder.show();
         }
         // Always false, so callers get no result from the return value.
         return false;

@@ -45,8 +45,8 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
     private DataChangeListener listener;
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         // history is loaded in onCreateView, and the host must have set listener before this runs.
         history.save(TUBE_AD.getInstance().getApplicationContext());
         listener.onDataChanged();
@@ -71,10 +71,10 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
         // Called before onCreateView, history is still null, so a fresh one is created.
         if(history == null) history = new DownloadHistory();
         // Stored with its extension, e.g. "clip 1" and "mp4" give "clip 1.mp4".
-        history.add(r(), name + "." + extension);
+        history.add(getActivity(), name + "." + extension);
         fileNames = history.getFileNames();
         // The adapter exists only after permission was granted and the folder held files.
-        if (getAdapter() != null) getAdapter().j(0);
+        if (getAdapter() != null) getAdapter().notifyItemInserted(0);
         listener.onDataChanged();
     }
 
@@ -82,13 +82,13 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        G1(true);
+        setRetainInstance(true);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
 
         fileNames = new ArrayList<>();
-        history = DownloadHistory.load(r());
+        history = DownloadHistory.load(getActivity());
         fileNames = history.getFileNames();
 
 
@@ -104,7 +104,7 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
             emptyView = rootView.findViewById(R.id.empty_download);
 
 
-            Dexter.withContext(y())
+            Dexter.withContext(getContext())
                     .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .withListener(new PermissionListener() {
                         @Override
@@ -119,9 +119,9 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
                                 // exist, neither branch runs.
                                 if (!fileNames.isEmpty()) {
                                     emptyView.setVisibility(View.INVISIBLE);
-                                    adapter = new CompletedListAdapter(fileNames, y());
+                                    adapter = new CompletedListAdapter(fileNames, getContext());
                                     fileList.setAdapter(adapter);
-                                    fileList.setLayoutManager(new GridLayoutManager(r(), 2));
+                                    fileList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                                     fileList.setHasFixedSize(true);
 
 
@@ -150,8 +150,8 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
                 @Override
                 public void onClick(View view) {
 
-                    AlertDialog alertDialog = new AlertDialog.Builder(r())
-                            .setMessage(O().getString(R.string.empty_download_list))
+                    AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                            .setMessage(getResources().getString(R.string.empty_download_list))
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -163,10 +163,10 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
                                     // deleted here.
                                     fileNames.clear();
                                     if(history != null) {
-                                        history.save(M1());
+                                        history.save(requireActivity());
                                     }
 
-                                    if (getAdapter() != null) getAdapter().k(0, size);
+                                    if (getAdapter() != null) getAdapter().notifyItemRangeRemoved(0, size);
                                     listener.onDataChanged();
                                 }
                             }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -189,7 +189,7 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
                     Uri uri = Uri.fromFile(file);
                     intent.setDataAndType(uri, "video/*");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    I1(intent);
+                    startActivity(intent);
 
                 }
             });

@@ -34,37 +34,37 @@ public class CompletedPagerFragment extends BaseFragment implements
 
     @Override
     public void onItemAdded(String message, String title) {
-        Toast.makeText(y(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     //on transfer finished.
     @Override
     public void onTransferFinished() {
-        M1().P().U1();
-        E().m().l(this).f();
+        requireActivity().getSupportFragmentManager().popBackStack();
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 
     //An adapter for the completed list pager.
-    class CompletedPagerAdapter extends androidx.viewpager.widget.a {
+    class CompletedPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         @Override
-        public int d() {
+        public int getCount() {
             // Always exactly one page, the completed list.
             return 1;
         }
 
         @Override
-        public boolean h(View arg0, Object arg1) {
-            return ((Fragment) arg1).W() == arg0;
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            return ((Fragment) arg1).getView() == arg0;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // do nothing
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Always the same instance, which stays null until onCreateView has run.
             return completedListFragment;
         }
@@ -83,11 +83,11 @@ public class CompletedPagerFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        G1(true);
+        setRetainInstance(true);
         // The view is kept across calls, so the pager and child fragment are set up only once.
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.tube_k, container, false);
-            M1().S(this);
+            requireActivity().onAttachFragment(this);
 
             // The tube_k layout reuses the id progress_pager for this pager.
             completedPager = rootView.findViewById(R.id.progress_pager);
@@ -97,19 +97,19 @@ public class CompletedPagerFragment extends BaseFragment implements
             // The listener is set before the fragment is added, so its callbacks reach this host.
             completedListFragment.setDataChangeListener(this);
 
-            E().m().b(completedPager.getId(), completedListFragment, "downloadsCompleted").f();
+            getFragmentManager().beginTransaction().add(completedPager.getId(), completedListFragment, "downloadsCompleted").commit();
         }
         return rootView;
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         // Remove the child fragment before this one gets destroyed
-        Fragment downloadsCompletedFragment = E().i0("downloadsCompleted");
+        Fragment downloadsCompletedFragment = getFragmentManager().findFragmentByTag("downloadsCompleted");
         if(downloadsCompletedFragment != null) {
-            E().m().l(downloadsCompletedFragment).f();
+            getFragmentManager().beginTransaction().remove(downloadsCompletedFragment).commit();
         }
-        super.x0();
+        super.onDestroy();
     }
 
 

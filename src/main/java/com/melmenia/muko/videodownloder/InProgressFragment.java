@@ -29,26 +29,26 @@ public class InProgressFragment extends BaseFragment
     private Activity activity;
 
     //An adapter for the progress list pager.
-    class ProgressPagerAdapter extends androidx.viewpager.widget.a {
+    class ProgressPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         @Override
-        public int d() {
+        public int getCount() {
             // Always exactly one page, the progress list.
             return 1;
         }
 
         @Override
-        public boolean h(View arg0, Object arg1) {
-            return ((Fragment) arg1).W() == arg0;
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            return ((Fragment) arg1).getView() == arg0;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // do nothing
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Always the same instance, which stays null until onCreateView has run.
             return progressFragment;
         }
@@ -77,7 +77,7 @@ public class InProgressFragment extends BaseFragment
         public void run() {
             // The tag is the one the progress fragment was added under, so a removed fragment is
             // not refreshed; the loop still reposts either way.
-            if (E() != null && E().i0("downloadsInProgress") != null) {
+            if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("downloadsInProgress") != null) {
                 progressFragment.refreshProgress();
             }
             // Reposts itself every 1000 ms until removeCallbacks; each startProgressUpdates call
@@ -89,7 +89,7 @@ public class InProgressFragment extends BaseFragment
     //starts the progress updater.
     @Override
     public void startProgressUpdates() {
-        r().runOnUiThread(progressUpdater);
+        getActivity().runOnUiThread(progressUpdater);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class InProgressFragment extends BaseFragment
         // startProgressUpdates is called again.
         handler.removeCallbacks(progressUpdater);
         // Make sure the progress fragment is alive before updating
-        r().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (E().i0("downloadsInProgress") != null) {
+                if (getFragmentManager().findFragmentByTag("downloadsInProgress") != null) {
                     progressFragment.refreshProgress();
                 }
             }
@@ -122,20 +122,20 @@ public class InProgressFragment extends BaseFragment
     //on transfer finished.
     @Override
     public void onTransferFinished() {
-        M1().P().U1();
-        E().m().l(this).f();
+        requireActivity().getSupportFragmentManager().popBackStack();
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        G1(true);
+        setRetainInstance(true);
         // The view is kept across calls, so handler, pager and child fragment are set up only
         // once.
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.tube_j, container, false);
-            M1().S(this);
+            requireActivity().onAttachFragment(this);
             // Bound to the main looper so refreshes run on the UI thread.
             handler = new Handler(Looper.getMainLooper());
             progressUpdater = new ProgressUpdater();
@@ -147,7 +147,7 @@ public class InProgressFragment extends BaseFragment
             progressFragment = new ProgressListFragment(activity);
             progressFragment.setProgressUpdateListener(this);
             // Add the progress list fragment to the view pager
-            E().m().b(progressPager.getId(), progressFragment, "downloadsInProgress").f();
+            getFragmentManager().beginTransaction().add(progressPager.getId(), progressFragment, "downloadsInProgress").commit();
             progressFragment.setProgressListener(this);
             progressFragment.setDownloadEventListener(this);
         }
@@ -155,12 +155,12 @@ public class InProgressFragment extends BaseFragment
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         // Remove the child fragment before this one gets destroyed
-        Fragment downloadProgressFragment = E().i0("downloadsInProgress");
+        Fragment downloadProgressFragment = getFragmentManager().findFragmentByTag("downloadsInProgress");
         if(downloadProgressFragment != null) {
-            E().m().l(downloadProgressFragment).f();
+            getFragmentManager().beginTransaction().remove(downloadProgressFragment).commit();
         }
-        super.x0();
+        super.onDestroy();
     }
 }

@@ -8,7 +8,7 @@ import videos.tube.videodownloder.R;
 /**
  * Every instance, including inflated ones, gets the button drawable.
  */
-public class TUBE_E extends androidx.appcompat.widget.f_2 {
+public class TUBE_E extends androidx.appcompat.widget.AppCompatButton {
     public TUBE_E(Context context, AttributeSet attrs) {
         super(context, attrs);
 

@@ -2,6 +2,8 @@ package com.bumptech.glide.t.m;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,15 +36,15 @@ public final class a {
                 }
             };
     // 是否继承f_2，只有实现了此类的资源才会去执行校验
-    private static <T extends f_2> c.h.l.e_2<T> a(
-            c.h.l.e_2<T> pool, d_2<T> factory) {
+    private static <T extends f_2> Pools.Pool<T> a(
+            Pools.Pool<T> pool, d_2<T> factory) {
         // The only per-object step here is the f_2 flag toggling done in e_2, so no reset action
         // is needed.
         return b(pool, factory, c());
     }
 
-    private static <T> c.h.l.e_2<T> b(
-            c.h.l.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+    private static <T> Pools.Pool<T> b(
+            Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
         return new e_2<>(pool, factory, resetter);
     }
 
@@ -53,18 +55,18 @@ public final class a {
         return (g_2<T>) a;
     }
     // 定义一个实现了f_2接口的资源池，赋予对象池中缓存的能力
-    public static <T extends f_2> c.h.l.e_2<T> d(
+    public static <T extends f_2> Pools.Pool<T> d(
             int size, d_2<T> factory) {
-        return a(new c.h.l.g_2<T>(size), factory);
+        return a(new Pools.SimplePool<T>(size), factory);
     }
     // 提供可复用的 list 支持，list 池的缓存能力，默认每个 Pool 最大支持 20 个 list 的缓存
-    public static <T> c.h.l.e_2<List<T>> e() {
+    public static <T> Pools.Pool<List<T>> e() {
         return f(20);
     }
 
-    public static <T> c.h.l.e_2<List<T>> f(int size) {
+    public static <T> Pools.Pool<List<T>> f(int size) {
         return b(
-                new c.h.l.g_2<List<T>>(size),
+                new Pools.SimplePool<List<T>>(size),
                 new d_2<List<T>>() {
                     @Override
                     public List<T> a() {
@@ -82,13 +84,13 @@ public final class a {
     }
 
     // 具体的资源池工厂实现，内部采用组合模式，外部对此类调用实则是对内部的池进行操作
-    private static final class e_2<T> implements c.h.l.e_2<T> {
+    private static final class e_2<T> implements Pools.Pool<T> {
         private final d_2<T> a;
-        private final c.h.l.e_2<T> c;
+        private final Pools.Pool<T> c;
         private final g_2<T> b;
 
         e_2(
-                c.h.l.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+                Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
             this.c = pool;
             this.a = factory;
             this.b = resetter;
@@ -96,20 +98,20 @@ public final class a {
 
         // 缓存资源的接口
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The flag and reset run even if the wrapped pool refuses the object; its boolean
             // result is returned unchanged.
             if (instance instanceof f_2) {
                 ((f_2) instance).a().b(true);
             }
             b.a(instance);
-            return c.a(instance);
+            return c.release(instance);
         }
 
         // 获取资源、如果池为空，则创建一个新的对象
         @Override
-        public T b() {
-            T result = c.b();
+        public T acquire() {
+            T result = c.acquire();
             if (result == null) {
                 result = a.a();
                 // 仅在开启 VERBOSE 日志时输出
