@@ -1,0 +1,7 @@
+package com.melmenia.muko.videodownloder;
+
+public interface ProgressUpdateListener {
+    void startProgressUpdates();
+
+    void onDownloadsChanged();
+}
