@@ -1,0 +1,6 @@
+package d.a;
+
+/** Stand-in listener of the file-download library (see g_2). */
+public interface f_2 {
+    void a();
+}
