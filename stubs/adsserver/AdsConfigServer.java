@@ -51,6 +51,7 @@ public class AdsConfigServer {
                 answer.addProperty("code", "400");
                 answer.addProperty("message", "Bad request: " + e);
             }
+            System.out.println("ads-config stand-in answers: " + answer);
             byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
