@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** What the tests share: the device as a phone has it, the ads-config stand-in, and time passing. */
 public final class TestSupport {
 
-    /** One shared storage as on a phone, the app's save folder in this test's storage, and the storage permissions granted. */
+    /**
+     * One shared storage as on a phone (Robolectric keeps the public folders apart from it), the app's
+     * save folder in this run's storage, and the storage permissions granted.
+     */
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
         File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
