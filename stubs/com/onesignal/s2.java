@@ -13,7 +13,7 @@ public class s2 {
     public static z logLevel, visualLogLevel;
     public static Context context;
     public static String appId;
-    public static boolean privacyConsent;
+    public static boolean flag;
 
     public static void A1(z logLevel, z visualLogLevel) {
         s2.logLevel = logLevel;
@@ -29,6 +29,6 @@ public class s2 {
     }
 
     public static void d1(boolean value) {
-        privacyConsent = value;
+        flag = value;
     }
 }
