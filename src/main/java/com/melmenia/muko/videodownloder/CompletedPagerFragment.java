@@ -107,7 +107,7 @@ public class CompletedPagerFragment extends BaseFragment implements
         // Remove the child fragment before this one gets destroyed
         Fragment downloadsCompletedFragment = getFragmentManager().findFragmentByTag("downloadsCompleted");
         if(downloadsCompletedFragment != null) {
-            getFragmentManager().beginTransaction().remove(downloadsCompletedFragment).commit();
+            getFragmentManager().beginTransaction().remove(downloadsCompletedFragment).commitAllowingStateLoss();
         }
         super.onDestroy();
     }

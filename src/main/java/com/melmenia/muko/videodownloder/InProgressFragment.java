@@ -159,7 +159,7 @@ public class InProgressFragment extends BaseFragment
         // Remove the child fragment before this one gets destroyed
         Fragment downloadProgressFragment = getFragmentManager().findFragmentByTag("downloadsInProgress");
         if(downloadProgressFragment != null) {
-            getFragmentManager().beginTransaction().remove(downloadProgressFragment).commit();
+            getFragmentManager().beginTransaction().remove(downloadProgressFragment).commitAllowingStateLoss();
         }
         super.onDestroy();
     }

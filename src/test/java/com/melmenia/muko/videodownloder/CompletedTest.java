@@ -102,13 +102,13 @@ public class CompletedTest {
     }
 
     @Test
-    public void finishedNamesAreSavedWhenAddedAndWhenLeavingAndLoadedOnTheNextStart() {
+    public void finishedNamesAreSavedWhenAddedAndWhenLeavingTheScreenAndLoadedOnTheNextStart() {
         ActivityController<TUBE_SCDS> screen = open();
         CompletedListFragment list = (CompletedListFragment) screen.get().getSupportFragmentManager().findFragmentByTag("downloadsCompleted");
         list.onItemAdded("clip 1", "mp4");
         assertEquals(List.of("clip 1.mp4"), DownloadHistory.load(app).getFileNames());
         assertTrue(new File(app.getFilesDir(), "history.dat").delete());
-        screen.pause();
+        screen.pause().stop().destroy();
         assertEquals(List.of("clip 1.mp4"), DownloadHistory.load(app).getFileNames());
 
         TUBE_SCDS next = open().get();
