@@ -116,6 +116,7 @@ public class AppStart {
                 break;
             case "tap":
                 int id = app.getResources().getIdentifier(words[1], "id", app.getPackageName());
+                if (id == 0) id = app.getResources().getIdentifier(words[1], "id", "android");
                 View view = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : top().findViewById(id);
                 view.performClick();
                 break;
