@@ -107,7 +107,7 @@ public class AppStart {
         Dialog dialog = dialogInFront();
         switch (words[0]) {
             case "launch":
-                while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+                closeAll();
                 start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
                 break;
             case "back":
@@ -153,7 +153,7 @@ public class AppStart {
         boolean changed = false;
         if (TaskShadow.taskClosed) {
             TaskShadow.taskClosed = false;
-            while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+            closeAll();
             changed = true;
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
@@ -166,13 +166,13 @@ public class AppStart {
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) start(intent);
             else System.out.println("   intent to outside the app: " + intent + " data=" + intent.getData());
         }
-        if (top() != null && !isAtLeast(top(), Lifecycle.State.RESUMED)) top().runOnUiThread(stack.get(stack.size() - 1)::resume);
+        if (top() != null && !isAtLeast(top(), Lifecycle.State.RESUMED)) topController().resume();
         return changed;
     }
 
     private void start(Intent intent) {
         try {
-            if (top() != null) stack.get(stack.size() - 1).pause();
+            if (top() != null) topController().pause();
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("   opens " + type.getName());
             stack.add(Robolectric.buildActivity(type, intent).setup());
@@ -188,12 +188,20 @@ public class AppStart {
         stack.remove(controller);
     }
 
+    private void closeAll() {
+        while (!stack.isEmpty()) close(topController());
+    }
+
     private static boolean isAtLeast(Activity activity, Lifecycle.State state) {
         return ((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(state);
     }
 
+    private ActivityController<? extends Activity> topController() {
+        return stack.get(stack.size() - 1);
+    }
+
     private Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        return stack.isEmpty() ? null : topController().get();
     }
 
     /** The latest dialog while it shows over the activity in front. */
