@@ -54,9 +54,10 @@ public class DownloadRequest {
                     ApiResponse apiResponse = null;
 
                     // This exact text, in any case, is treated as a transport failure. It shows a
-                    // toast and never reaches the listener or the JSON parsing.
+                    // toast and goes to onError without the JSON parsing.
                     if (result.equalsIgnoreCase("Connection Error")) {
                         Logger.showToast(context, Logger.getText(context, R.string.connection_error), Toast.LENGTH_LONG);
+                        if (resultListener != null) resultListener.onError(result);
                         return;
                     }
 
@@ -64,17 +65,27 @@ public class DownloadRequest {
                     // statusCode and message are only filled for ADID; every other type leaves
                     // them null.
                     if (type == DownloadType.ADID) {
-                        apiResponse = gson.fromJson(result, ApiResponse.class);
-                        statusCode = apiResponse.getCode();
-                        message = apiResponse.getMessage();
+                        try {
+                            apiResponse = gson.fromJson(result, ApiResponse.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            apiResponse = null;
+                        }
+                        if (apiResponse == null) {
+                            // An empty answer parses to null and other text throws; with no code,
+                            // both go to onError.
+                            message = "Unreadable answer: " + result;
+                        } else {
+                            statusCode = apiResponse.getCode();
+                            message = apiResponse.getMessage();
+                        }
                     }
 
 
                     // A code matching ADID_ACTION in any case delivers the parsed ApiResponse to
-                    // onSuccess. Every other code goes to onError with the server message.
-                    if (resultListener != null && statusCode.equalsIgnoreCase(StatusCodes.ADID_ACTION)) {
+                    // onSuccess. Every other code, or none, goes to onError with the message.
+                    if (resultListener != null && StatusCodes.ADID_ACTION.equalsIgnoreCase(statusCode)) {
                         resultListener.onSuccess(apiResponse);
-                    } else if (resultListener != null && statusCode.equalsIgnoreCase(StatusCodes.DOWNLOAD_ACTION)) {
+                    } else if (resultListener != null && StatusCodes.DOWNLOAD_ACTION.equalsIgnoreCase(statusCode)) {
 
                         resultListener.onError(message);
                     } else if (resultListener != null) {

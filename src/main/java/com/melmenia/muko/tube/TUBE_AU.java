@@ -48,7 +48,7 @@ public class TUBE_AU extends AppCompatActivity {
 
     private void scheduleNetworkCheck() {
 
-        // Posted once and never repeated.
+        // Posted once and never repeated; onDestroy removes it if it has not run yet.
         networkHandler = new Handler();
         networkCheckTask = new NetworkCheckTask();
         networkHandler.postDelayed(networkCheckTask, networkCheckDelayMs);
@@ -76,8 +76,8 @@ public class TUBE_AU extends AppCompatActivity {
     }
 
     private void initSdkAndOpenNext() {
-        // Reads the static sharedConfig, which is reloaded only after a live response; otherwise
-        // it still holds the value loaded in onCreate.
+        // Reads the static sharedConfig, which is reloaded after a response that has an entry;
+        // otherwise it still holds the value loaded in onCreate.
         s2.A1(s2.z.VERBOSE,s2.z.NONE);
         s2.K0(this);
         // OneSignal Initialization
@@ -109,8 +109,12 @@ public class TUBE_AU extends AppCompatActivity {
                     responseItems.clear();
                     ApiResponse response = (ApiResponse) data;
                     responseItems.addAll(response.getComments());
-                    // Only the first item is used; an empty list throws here, and a null list
-                    // throws at addAll.
+                    // Only the first item is used; with none, the cached config is kept. A null
+                    // list throws at addAll.
+                    if (responseItems.isEmpty()) {
+                        initSdkAndOpenNext();
+                        return;
+                    }
                     AppInfo object = (AppInfo) responseItems.get(0);
                     String liveStatus = object.getLiveStatus();
                     String company = object.getAdsCompany();
@@ -144,6 +148,7 @@ public class TUBE_AU extends AppCompatActivity {
                                 .setVersionDescription("")
                                 .setVersionUrl("")
                                 .setOneSignalId(""));
+                        sharedConfig = configLoader.loadAdInfo();
                     }
                     // Runs for both live and non-live responses.
                     initSdkAndOpenNext();
@@ -152,8 +157,9 @@ public class TUBE_AU extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
-                // Only logs; nothing retries, so the splash stays open.
+                // Logs and goes on with the cached config, so the splash does not stay open.
                 Log.e("error", error);
+                initSdkAndOpenNext();
             }
         }, new ConnectionListener() {
             @Override
@@ -172,7 +178,7 @@ public class TUBE_AU extends AppCompatActivity {
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode lets a swipe show the bars briefly before they hide again.
@@ -260,6 +266,13 @@ public class TUBE_AU extends AppCompatActivity {
 
         hideSystemUi();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated splash schedules its own check, so this one's must not run as well.
+        if (networkHandler != null) networkHandler.removeCallbacks(networkCheckTask);
     }
 
 

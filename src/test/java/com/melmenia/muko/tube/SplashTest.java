@@ -16,6 +16,8 @@ import com.melmenia.muko.TestSupport;
 import com.onesignal.s2;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -70,7 +72,7 @@ public class SplashTest {
     }
 
     @Test
-    public void aConfigThatIsNotLiveStoresEmptyValuesAndAnotherCodeKeepsTheSplash() throws Exception {
+    public void aConfigThatIsNotLiveStoresEmptyValuesAndAnotherCodeGoesOnWithTheCachedConfig() throws Exception {
         server = TestSupport.adsServer(entryFor(app.getPackageName(), "TRUE"));
         Robolectric.buildActivity(TUBE_AU.class).setup();
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -85,8 +87,41 @@ public class SplashTest {
         Robolectric.buildActivity(TUBE_AU.class).setup();
         TestSupport.waitFor(() -> !ShadowLog.getLogsForTag("error").isEmpty());
         assertEquals("Unknown app " + app.getPackageName(), ShadowLog.getLogsForTag("error").get(0).msg);
-        TestSupport.run(5000);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(TUBE_AS.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void answersWithNoEntryGoOnAndAFetchOfAnotherTypeEndsInOnError() throws Exception {
+        String[] body = {""};
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        ApiConfig.ADS_JSON_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        for (String answer : new String[] {"", "<html>Bad gateway</html>", "{\"code\":\"202\",\"comment\":[]}"}) {
+            body[0] = answer;
+            Robolectric.buildActivity(TUBE_AU.class).setup();
+            TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(TUBE_AS.class.getName(), nextScreen());
+        }
+
+        boolean[] error = {false};
+        new DownloadRequest.DownloadRequestBuilder().setContext(app).setMimeType(ApiConfig.ADS_JSON_URL).setDestination("POST").setUrl("{}")
+                .setResultListener(new ResponseCallback() {
+                    public void onSuccess(Object data) {
+                        fail();
+                    }
+
+                    public void onError(String message) {
+                        error[0] = true;
+                    }
+                }).build();
+        TestSupport.waitFor(() -> error[0]);
     }
 
     @Test
@@ -97,6 +132,8 @@ public class SplashTest {
         Robolectric.buildActivity(TUBE_AU.class).setup();
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(app.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+        TestSupport.run(100);
+        assertEquals(TUBE_AS.class.getName(), nextScreen());
 
         // no network at start: Retry checks again
         server = TestSupport.adsServer(entryFor(app.getPackageName(), "true"));
