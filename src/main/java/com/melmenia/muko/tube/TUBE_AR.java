@@ -23,8 +23,8 @@ public class TUBE_AR extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // super.onBackPressed() is not called, so back never finishes this screen.
-        onStop();
+        // Back closes the prompt and returns to the screen below.
+        finish();
     }
 
     @Override

@@ -125,8 +125,8 @@ public class TUBE_AS extends AppCompatActivity {
                             finishAffinity();
                         }
                         catch (ActivityNotFoundException anfe) {
-                            Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getVersionUrl()));
-                            startActivity(playIntent);
+                            // No app opens the stored link, so the screen stays as it is.
+                            anfe.printStackTrace();
                         }
                     }
                 });
@@ -138,8 +138,8 @@ public class TUBE_AS extends AppCompatActivity {
                             startActivity(playIntent);                             finishAffinity();
                         }
                         catch (ActivityNotFoundException anfe) {
-                            Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getVersionUrl()));
-                            startActivity(playIntent);
+                            // No app opens the stored link, so the screen stays as it is.
+                            anfe.printStackTrace();
                         }
                     }
                 });
@@ -153,8 +153,8 @@ public class TUBE_AS extends AppCompatActivity {
                             finishAffinity();
                         }
                         catch (ActivityNotFoundException anfe) {
-                            Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getVersionUrl()));
-                            startActivity(playIntent);
+                            // No app opens the stored link, so the screen stays as it is.
+                            anfe.printStackTrace();
                         }
 
                     }

@@ -57,8 +57,8 @@ public class UpdateActivity extends AppCompatActivity {
                     finishAffinity();
                 }
                 catch (ActivityNotFoundException anfe) {
-                    Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getVersionUrl()));
-                    startActivity(playIntent);
+                    // No app opens the stored link, so the screen stays as it is.
+                    anfe.printStackTrace();
                 }
             }
         });
@@ -71,8 +71,8 @@ public class UpdateActivity extends AppCompatActivity {
                     finishAffinity();
                 }
                 catch (ActivityNotFoundException anfe) {
-                    Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getVersionUrl()));
-                    startActivity(playIntent);
+                    // No app opens the stored link, so the screen stays as it is.
+                    anfe.printStackTrace();
                 }
             }
         });
@@ -86,8 +86,8 @@ public class UpdateActivity extends AppCompatActivity {
                     finishAffinity();
                 }
                 catch (ActivityNotFoundException anfe) {
-                    Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getVersionUrl()));
-                    startActivity(playIntent);
+                    // No app opens the stored link, so the screen stays as it is.
+                    anfe.printStackTrace();
                 }
             }
         });
@@ -101,8 +101,8 @@ public class UpdateActivity extends AppCompatActivity {
                     finishAffinity();
                 }
                 catch (ActivityNotFoundException anfe) {
-                    Intent playIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getVersionUrl()));
-                    startActivity(playIntent);
+                    // No app opens the stored link, so the screen stays as it is.
+                    anfe.printStackTrace();
                 }
 
             }

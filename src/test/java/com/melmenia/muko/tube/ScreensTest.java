@@ -114,13 +114,21 @@ public class ScreensTest {
         UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
         assertTexts(screen::findViewById);
         assertOpensUrlAndClosesTask(screen::findViewById, R.id.update, R.id.radioButton1, R.id.radioButton2, R.id.playbuttonsgoo);
+
+        // no app opens the link: the screen stays
+        shadowOf(app).checkActivities(true);
+        TaskShadow.taskClosed = false;
+        for (int id : new int[] {R.id.update, R.id.radioButton1, R.id.radioButton2, R.id.playbuttonsgoo}) {
+            screen.findViewById(id).performClick();
+        }
+        assertFalse(TaskShadow.taskClosed);
     }
 
     @Test
-    public void exitPromptClosesTheTaskOrGoesBackAndIgnoresBack() {
+    public void exitPromptClosesTheTaskOrGoesBackAndBackClosesIt() {
         TUBE_AR exit = Robolectric.buildActivity(TUBE_AR.class).setup().get();
         exit.onBackPressed();
-        assertFalse(exit.isFinishing());
+        assertTrue(exit.isFinishing());
         exit.findViewById(R.id.noiv).performClick();
         assertEquals(TUBE_AS.class.getName(), next().getComponent().getClassName());
         exit.findViewById(R.id.yesiv).performClick();
