@@ -61,6 +61,13 @@ public class InProgressFragment extends BaseFragment
         this.activity = activity;
     }
 
+    /**
+     * The fragment manager re-creates a restored fragment with this; the activity is then taken
+     * from the host.
+     */
+    public InProgressFragment() {
+    }
+
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -144,7 +151,7 @@ public class InProgressFragment extends BaseFragment
 
             // The listeners are attached around adding the fragment under "downloadsInProgress",
             // the tag the updater checks.
-            progressFragment = new ProgressListFragment(activity);
+            progressFragment = new ProgressListFragment(activity != null ? activity : requireActivity());
             progressFragment.setProgressUpdateListener(this);
             // Add the progress list fragment to the view pager
             getFragmentManager().beginTransaction().add(progressPager.getId(), progressFragment, "downloadsInProgress").commit();
@@ -156,6 +163,8 @@ public class InProgressFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
+        // Stop the refresh loop, which would otherwise keep reposting itself.
+        if (handler != null) handler.removeCallbacks(progressUpdater);
         // Remove the child fragment before this one gets destroyed
         Fragment downloadProgressFragment = getFragmentManager().findFragmentByTag("downloadsInProgress");
         if(downloadProgressFragment != null) {

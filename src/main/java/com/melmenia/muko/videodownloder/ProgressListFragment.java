@@ -63,6 +63,13 @@ public class ProgressListFragment extends BaseFragment implements DownloadListen
         return list;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A queue that ran out while the screen was stopped is left now that it can be.
+        if (downloads.getFirst() == null) progressListener.onTransferFinished();
+    }
+
     //Redraws each queued entry with its title and percent; only the first one is running.
     public void refreshProgress() {
         list.removeAllViews();
@@ -76,7 +83,8 @@ public class ProgressListFragment extends BaseFragment implements DownloadListen
     private void startNext() {
         DownloadEntry entry = downloads.getFirst();
         if (entry == null) {
-            progressListener.onTransferFinished();
+            // Leaving the list needs a screen that is not stopped; otherwise onResume does it.
+            if (isResumed()) progressListener.onTransferFinished();
             return;
         }
         progress = 0;
@@ -102,6 +110,8 @@ public class ProgressListFragment extends BaseFragment implements DownloadListen
 
     @Override
     public void onComplete(String userAgent, String filePath) {
+        // After the screen is gone the entry stays queued, and the next visit fetches it again.
+        if (!isAdded()) return;
         DownloadEntry entry = downloads.getFirst();
         downloads.removeFirst(activity);
         downloadEventListener.onItemAdded(entry.fileName, entry.extension);
@@ -114,6 +124,7 @@ public class ProgressListFragment extends BaseFragment implements DownloadListen
 
     @Override
     public void onError(String error) {
+        if (!isAdded()) return;
         Logger.showToast(activity, error, Toast.LENGTH_LONG);
         downloads.removeFirst(activity);
         onEntryDone();

@@ -20,7 +20,9 @@ public class TUBE_SCDS extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The lists are built anew from the queue and history on disk, so a recreated screen
+        // restores no saved fragment (the child lists sit in this manager, away from their hosts).
+        super.onCreate(null);
         setContentView(R.layout.tube_scds);
         getSupportFragmentManager().beginTransaction().add(R.id.downloadsContainer, new CompletedPagerFragment()).commit();
     }

@@ -2,7 +2,12 @@ package com.melmenia.muko.videodownloder;
 
 import static org.junit.Assert.*;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +20,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import videos.tube.videodownloder.R;
@@ -33,10 +40,10 @@ import videos.tube.videodownloder.R;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     private final Application app = TestSupport.setUp();
-    private final CountDownLatch release = new CountDownLatch(1);
+    private final Semaphore release = new Semaphore(0);
     private HttpServer files;
 
-    /** Serves 100 bytes, or 1000 from /slow, which stops halfway until released; /missing is a 404. */
+    /** Serves 100 bytes, or 1000 from /slow, which stops halfway until released once for it; /missing is a 404. */
     @Before
     public void serveFiles() throws Exception {
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -47,7 +54,7 @@ public class DownloadsTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body, 0, body.length / 2);
                 out.flush();
-                if (path.equals("/slow")) release.await(10, TimeUnit.SECONDS);
+                if (path.equals("/slow")) release.tryAcquire(10, TimeUnit.SECONDS);
                 out.write(body, body.length / 2, body.length / 2);
             } catch (InterruptedException | java.io.IOException e) {
                 exchange.close();
@@ -91,12 +98,48 @@ public class DownloadsTest {
         queue("/slow", "Second clip");
         TUBE_SCDS screen = Robolectric.buildActivity(TUBE_SCDS.class).setup().get();
         TestSupport.waitFor(() -> rows(screen).equals(List.of("Second clip  50%", "First clip  0%")));
-        release.countDown();
+        release.release();
         waitForTheQueueToEnd(screen);
         File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
         assertEquals(1000, new File(folder, "Second clip.mp4").length());
         assertEquals(100, new File(folder, "First clip.mp4").length());
         assertEquals(List.of("First clip.mp4", "Second clip.mp4"), DownloadHistory.load(app).getFileNames());
+    }
+
+    @Test
+    public void theDownloadsScreenSurvivesTurningStoppingRestoringAndLeavingDuringADownload() throws Exception {
+        queue("/slow", "Clip");
+        ActivityController<TUBE_SCDS> screen = Robolectric.buildActivity(TUBE_SCDS.class).setup();
+        TestSupport.waitFor(() -> rows(screen.get()).equals(List.of("Clip  50%")));
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(screen.get(), screen.configurationChange(turned).get());
+
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        release.release();
+        TestSupport.waitFor(() -> DownloadList.load(app).getFirst() == null);
+        screen.restart().resume();
+        waitForTheQueueToEnd(screen.get());
+        assertEquals(List.of("Clip.mp4"), DownloadHistory.load(app).getFileNames());
+        screen.pause().stop().destroy();
+
+        // a screen restored after the process was gone builds its lists anew
+        queue("/slow", "Next");
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(TUBE_SCDS.class).setup().pause().saveInstanceState(saved).stop().destroy();
+        ActivityController<TUBE_SCDS> restored = Robolectric.buildActivity(TUBE_SCDS.class).setup(saved);
+        TestSupport.waitFor(() -> rows(restored.get()).equals(List.of("Next  50%")));
+
+        restored.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        release.release();
+        release.release();
+        File next = new File(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)), "Next.mp4");
+        TestSupport.waitFor(() -> next.length() == 1000);
+        Thread.sleep(200);
+        TestSupport.run(100);
+        assertEquals("Next", DownloadList.load(app).getFirst().fileName);
     }
 
     @Test
