@@ -73,8 +73,9 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
         // Stored with its extension, e.g. "clip 1" and "mp4" give "clip 1.mp4".
         history.add(getActivity(), name + "." + extension);
         fileNames = history.getFileNames();
-        // The adapter exists only after permission was granted and the folder held files.
-        if (getAdapter() != null) getAdapter().notifyItemInserted(0);
+        // The adapter exists only after permission was granted and the folder held files; it
+        // lists the folder, which this does not change.
+        if (getAdapter() != null) getAdapter().notifyDataSetChanged();
         listener.onDataChanged();
     }
 
@@ -156,9 +157,6 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    // The size is taken before clearing so the removed range is
-                                    // known.
-                                    int size = fileNames.size();
                                     // Only the in-memory name list is cleared; no file on disk is
                                     // deleted here.
                                     fileNames.clear();
@@ -166,7 +164,8 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
                                         history.save(requireActivity());
                                     }
 
-                                    if (getAdapter() != null) getAdapter().notifyItemRangeRemoved(0, size);
+                                    // The grid lists the folder, which keeps its files.
+                                    if (getAdapter() != null) getAdapter().notifyDataSetChanged();
                                     listener.onDataChanged();
                                 }
                             }).setNegativeButton("No", new DialogInterface.OnClickListener() {

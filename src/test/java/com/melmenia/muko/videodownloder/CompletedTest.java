@@ -80,9 +80,7 @@ public class CompletedTest {
     @Test
     public void clearAllAsksThenEmptiesTheSavedHistoryAndKeepsTheFiles() throws Exception {
         putInSaveFolder("a.mp4", "b.mp4");
-        DownloadHistory history = DownloadHistory.load(app);
-        history.add(app, "a.mp4");
-        history.add(app, "b.mp4");
+        DownloadHistory.load(app).add(app, "a.mp4");
         TUBE_SCDS screen = open().get();
 
         screen.findViewById(R.id.clearAllFinishedButton).performClick();
@@ -91,7 +89,7 @@ public class CompletedTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.run(100);
         assertFalse(dialog.isShowing());
-        assertEquals(2, DownloadHistory.load(app).getFileNames().size());
+        assertEquals(1, DownloadHistory.load(app).getFileNames().size());
 
         screen.findViewById(R.id.clearAllFinishedButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,10 +100,13 @@ public class CompletedTest {
     }
 
     @Test
-    public void finishedNamesAreSavedWhenAddedAndWhenLeavingTheScreenAndLoadedOnTheNextStart() {
+    public void finishedNamesAreSavedWhenAddedAndWhenLeavingTheScreenAndLoadedOnTheNextStart() throws Exception {
+        putInSaveFolder("a.mp4");
         ActivityController<TUBE_SCDS> screen = open();
         CompletedListFragment list = (CompletedListFragment) screen.get().getSupportFragmentManager().findFragmentByTag("downloadsCompleted");
         list.onItemAdded("clip 1", "mp4");
+        TestSupport.run(100);
+        assertEquals(Set.of("a.mp4"), cells(screen.get()));
         assertEquals(List.of("clip 1.mp4"), DownloadHistory.load(app).getFileNames());
         assertTrue(new File(app.getFilesDir(), "history.dat").delete());
         screen.pause().stop().destroy();
