@@ -84,14 +84,11 @@ public class DownloadList implements Serializable {
         // If the file is missing or unreadable, the empty list is returned and the next save()
         // overwrites the file.
         if(file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fis)) {
                 // Expects the whole DownloadList as written by save(); a change to this class's
                 // serialized form makes old files fail here and fall back to empty.
                 list = (DownloadList) objectInputStream.readObject();
-                objectInputStream.close();
-                fis.close();
             } catch(IOException | ClassNotFoundException ex) {
                 ex.printStackTrace();
             }
@@ -161,15 +158,12 @@ public class DownloadList implements Serializable {
 
     //Saves the list to a file named downloads.dat
     public void save(Context context) {
-        try {
-            File downloadsList = new File(context.getFilesDir(), "downloads.dat");
-            FileOutputStream fos = new FileOutputStream(downloadsList);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fos);
+        File downloadsList = new File(context.getFilesDir(), "downloads.dat");
+        try (FileOutputStream fos = new FileOutputStream(downloadsList);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fos)) {
             // The whole object is written each time, replacing the previous file; failures are
             // only printed.
             objectOutputStream.writeObject(this);
-            objectOutputStream.close();
-            fos.close();
         } catch(IOException ex) {
             ex.printStackTrace();
         }
