@@ -123,23 +123,25 @@ public class DownloadsTest {
         assertEquals(List.of("Clip.mp4"), DownloadHistory.load(app).getFileNames());
         screen.pause().stop().destroy();
 
-        // a screen restored after the process was gone builds its lists anew
+        // leaving during a download stops the updater, and the entry stays queued
         queue("/slow", "Next");
+        ActivityController<TUBE_SCDS> gone = Robolectric.buildActivity(TUBE_SCDS.class).setup();
+        TestSupport.waitFor(() -> rows(gone.get()).equals(List.of("Next  50%")));
         Bundle saved = new Bundle();
-        Robolectric.buildActivity(TUBE_SCDS.class).setup().pause().saveInstanceState(saved).stop().destroy();
-        ActivityController<TUBE_SCDS> restored = Robolectric.buildActivity(TUBE_SCDS.class).setup(saved);
-        TestSupport.waitFor(() -> rows(restored.get()).equals(List.of("Next  50%")));
-
-        restored.pause().stop().destroy();
+        gone.pause().saveInstanceState(saved).stop().destroy();
         shadowOf(getMainLooper()).idle();
         assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
-        release.release();
         release.release();
         File next = new File(new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)), "Next.mp4");
         TestSupport.waitFor(() -> next.length() == 1000);
         Thread.sleep(200);
         TestSupport.run(100);
         assertEquals("Next", DownloadList.load(app).getFirst().fileName);
+
+        // a screen restored after the process was gone builds its lists anew
+        ActivityController<TUBE_SCDS> restored = Robolectric.buildActivity(TUBE_SCDS.class).setup(saved);
+        TestSupport.waitFor(() -> rows(restored.get()).equals(List.of("Next  50%")));
+        release.release();
     }
 
     @Test
