@@ -25,10 +25,10 @@ public final class a {
     }
 
     /**
-     * One shared no-op resetter; it holds no state, so c() can hand the same instance out for any
+     * One shared no-op resetter; it holds no state, so emptyResetter() can hand the same instance out for any
      * element type.
      */
-    private static final g_2<Object> a =
+    private static final g_2<Object> EMPTY_RESETTER =
             new g_2<Object>() {
                 @Override
                 public void a(Object object) {
@@ -36,28 +36,28 @@ public final class a {
                 }
             };
     // 是否继承f_2，只有实现了此类的资源才会去执行校验
-    private static <T extends f_2> Pools.Pool<T> a(
+    private static <T extends f_2> Pools.Pool<T> build(
             Pools.Pool<T> pool, d_2<T> factory) {
-        // The only per-object step here is the f_2 flag toggling done in e_2, so no reset action
+        // The only per-object step here is the f_2 flag toggling done in FactoryPool, so no reset action
         // is needed.
-        return b(pool, factory, c());
+        return build(pool, factory, emptyResetter());
     }
 
-    private static <T> Pools.Pool<T> b(
+    private static <T> Pools.Pool<T> build(
             Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
-        return new e_2<>(pool, factory, resetter);
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
     // 获得一个空的资源重置器
     @SuppressWarnings("unchecked")
-    private static <T> g_2<T> c() {
+    private static <T> g_2<T> emptyResetter() {
         // The unchecked cast cannot fail at use, because the no-op never touches its argument.
-        return (g_2<T>) a;
+        return (g_2<T>) EMPTY_RESETTER;
     }
     // 定义一个实现了f_2接口的资源池，赋予对象池中缓存的能力
     public static <T extends f_2> Pools.Pool<T> d(
             int size, d_2<T> factory) {
-        return a(new Pools.SimplePool<T>(size), factory);
+        return build(new Pools.SimplePool<T>(size), factory);
     }
     // 提供可复用的 list 支持，list 池的缓存能力，默认每个 Pool 最大支持 20 个 list 的缓存
     public static <T> Pools.Pool<List<T>> e() {
@@ -65,7 +65,7 @@ public final class a {
     }
 
     public static <T> Pools.Pool<List<T>> f(int size) {
-        return b(
+        return build(
                 new Pools.SimplePool<List<T>>(size),
                 new d_2<List<T>>() {
                     @Override
@@ -76,7 +76,7 @@ public final class a {
                 new g_2<List<T>>() {
                     @Override
                     public void a(List<T> object) {
-                        // Clearing before release keeps a later b() from getting a list that still
+                        // Clearing before release keeps a later acquire() from getting a list that still
                         // holds old elements.
                         object.clear();
                     }
@@ -84,16 +84,16 @@ public final class a {
     }
 
     // 具体的资源池工厂实现，内部采用组合模式，外部对此类调用实则是对内部的池进行操作
-    private static final class e_2<T> implements Pools.Pool<T> {
-        private final d_2<T> a;
-        private final Pools.Pool<T> c;
-        private final g_2<T> b;
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
+        private final d_2<T> factory;
+        private final Pools.Pool<T> pool;
+        private final g_2<T> resetter;
 
-        e_2(
+        FactoryPool(
                 Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
-            this.c = pool;
-            this.a = factory;
-            this.b = resetter;
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
         }
 
         // 缓存资源的接口
@@ -104,16 +104,16 @@ public final class a {
             if (instance instanceof f_2) {
                 ((f_2) instance).a().b(true);
             }
-            b.a(instance);
-            return c.release(instance);
+            resetter.a(instance);
+            return pool.release(instance);
         }
 
         // 获取资源、如果池为空，则创建一个新的对象
         @Override
         public T acquire() {
-            T result = c.acquire();
+            T result = pool.acquire();
             if (result == null) {
-                result = a.a();
+                result = factory.a();
                 // 仅在开启 VERBOSE 日志时输出
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     // result.getClass() assumes the factory never returns null.
