@@ -65,13 +65,13 @@ public class AdPrefs {
     public void startRequest(RequestConfig config) {
 
         String
-                mimeType = null,
+                targetUrl = null,
                 title = null,
-                destination = HttpMethod.POST.name();
+                method = HttpMethod.POST.name();
 
         DownloadType type = null;
         if (config.getType() == DownloadType.ADID) {
-            mimeType = ApiConfig.ADS_JSON_URL;
+            targetUrl = ApiConfig.ADS_JSON_URL;
             title = Logger.getText(context, videos.tube.videodownloder.R.string.loading);
             type = DownloadType.ADID;
 
@@ -80,8 +80,8 @@ public class AdPrefs {
         new DownloadRequest.DownloadRequestBuilder()
                 .setContext(context)
                 .setTitle(title)
-                .setMimeType(mimeType)
-                .setDestination(destination)
+                .setTargetUrl(targetUrl)
+                .setMethod(method)
                 .setUrl(config.getUrl())
                 .setResultListener(config.getResultListener())
                 .setShowProgress(config.isCancelled())

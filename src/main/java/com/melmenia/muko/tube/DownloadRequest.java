@@ -14,10 +14,10 @@ public class DownloadRequest {
     FetchTask task;
 
     public DownloadRequest(final Context context,
-                           final String mimeType,
+                           final String targetUrl,
                            final String title,
                            final String url,
-                           final String destination,
+                           final String method,
                            final boolean showProgress,
                            final String userAgent,
                            final DownloadType type,
@@ -39,9 +39,8 @@ public class DownloadRequest {
 
         // Any type other than DOWNLOAD, including null, takes this fetch path.
         if (type != DownloadType.DOWNLOAD) {
-            // Arguments bind by position, not by name. mimeType fills the task's url, title fills
-            // fileName, destination fills path and url fills extra.
-            task = new FetchTask(context, mimeType, title, destination, url, showProgress) {
+            // The target URL is fetched with the method, and url is sent as the body.
+            task = new FetchTask(context, targetUrl, title, method, url, showProgress) {
                 @Override
                 public void onResult(String result) {
                     // A null result ends the call silently, with no listener notified.
@@ -104,7 +103,7 @@ public class DownloadRequest {
                 appDir.mkdirs();
             }
 
-            int downloadId = d.a.g_2.a(mimeType, appDir.getAbsolutePath(), url)
+            int downloadId = d.a.g_2.a(targetUrl, appDir.getAbsolutePath(), url)
                     .a()
                     .F(new d.a.f_2() {
                         @Override
@@ -170,25 +169,25 @@ public class DownloadRequest {
 
         public String
                 url,
-                fileName,
-                path,
-                extra;
+                title,
+                method,
+                body;
         public Context context;
         public boolean
-                flag;
+                showProgress;
 
         public FetchTask(Context context,
                          String url,
-                         String fileName,
-                         String path,
-                         String extra,
-                         boolean flag) {
+                         String title,
+                         String method,
+                         String body,
+                         boolean showProgress) {
             this.url = url;
-            this.fileName = fileName;
-            this.path = path;
+            this.title = title;
+            this.method = method;
             this.context = context;
-            this.extra = extra;
-            this.flag = flag;
+            this.body = body;
+            this.showProgress = showProgress;
         }
 
         @Override
@@ -199,9 +198,7 @@ public class DownloadRequest {
 
         @Override
         protected String doInBackground(String... strings) {
-            // The three fields are passed straight to HttpRequest.send in this order. See the
-            // positional binding at the constructor call.
-            return HttpRequest.send(url, extra, path);
+            return HttpRequest.send(url, body, method);
         }
 
         @Override
@@ -219,7 +216,7 @@ public class DownloadRequest {
      * Unset fields stay null or false. build() starts the request, so configure everything first.
      */
     public static class DownloadRequestBuilder {
-        String url, title, mimeType, destination, userAgent;
+        String url, title, targetUrl, method, userAgent;
         DownloadType type;
         DownloadListener progressListener;
         ResponseCallback resultListener;
@@ -237,10 +234,10 @@ public class DownloadRequest {
 
         public DownloadRequest build() {
             return new DownloadRequest(context,
-                    mimeType,
+                    targetUrl,
                     title,
                     url,
-                    destination,
+                    method,
                     showProgress,
                     userAgent,
                     type,
@@ -284,13 +281,13 @@ public class DownloadRequest {
             return this;
         }
 
-        public DownloadRequestBuilder setMimeType(String mimeType) {
-            this.mimeType = mimeType;
+        public DownloadRequestBuilder setTargetUrl(String targetUrl) {
+            this.targetUrl = targetUrl;
             return this;
         }
 
-        public DownloadRequestBuilder setDestination(String destination) {
-            this.destination = destination;
+        public DownloadRequestBuilder setMethod(String method) {
+            this.method = method;
             return this;
         }
 

@@ -88,11 +88,11 @@ public class ProgressListFragment extends BaseFragment implements DownloadListen
             return;
         }
         progress = 0;
-        // The DOWNLOAD branch fetches the mime type as the URL and saves under the url as the file name.
+        // The DOWNLOAD branch fetches the target URL and saves under the url as the file name.
         new DownloadRequest.DownloadRequestBuilder()
                 .setContext(activity)
                 .setType(DownloadType.DOWNLOAD)
-                .setMimeType(entry.url)
+                .setTargetUrl(entry.url)
                 .setUrl(entry.fileName + "." + entry.extension)
                 .setProgressListener(this)
                 .build();

@@ -111,7 +111,7 @@ public class SplashTest {
         }
 
         boolean[] error = {false};
-        new DownloadRequest.DownloadRequestBuilder().setContext(app).setMimeType(ApiConfig.ADS_JSON_URL).setDestination("POST").setUrl("{}")
+        new DownloadRequest.DownloadRequestBuilder().setContext(app).setTargetUrl(ApiConfig.ADS_JSON_URL).setMethod("POST").setUrl("{}")
                 .setResultListener(new ResponseCallback() {
                     public void onSuccess(Object data) {
                         fail();
