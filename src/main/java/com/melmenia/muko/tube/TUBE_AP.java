@@ -28,8 +28,8 @@ public class TUBE_AP extends AppCompatActivity {
         // load cached ads config
         config = configLoader.loadAdInfo();
 
-        acceptButton = (Button) findViewById(R.id.btn_accept);
-        declineButton = (Button) findViewById(R.id.btn_not_accept);
+        acceptButton = findViewById(R.id.btn_accept);
+        declineButton = findViewById(R.id.btn_not_accept);
 
         acceptButton.setOnClickListener(v -> {
 

@@ -76,7 +76,7 @@ public class TUBE_AS extends AppCompatActivity {
 
         showUpdateDialog();
 
-        goButton = (ImageView) findViewById(R.id.Go);
+        goButton = findViewById(R.id.Go);
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

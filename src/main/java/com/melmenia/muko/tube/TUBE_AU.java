@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.onesignal.s2;
@@ -40,7 +41,7 @@ public class TUBE_AU extends AppCompatActivity {
     private long networkCheckDelayMs = 2500;
     TUBE_AD app;
 
-    private ArrayList<Object> responseItems = new ArrayList<>();
+    private ArrayList<AppInfo> responseItems = new ArrayList<>();
 
     TextView countdownText;
     public int elapsedSeconds;
@@ -115,7 +116,7 @@ public class TUBE_AU extends AppCompatActivity {
                         initSdkAndOpenNext();
                         return;
                     }
-                    AppInfo object = (AppInfo) responseItems.get(0);
+                    AppInfo object = responseItems.get(0);
                     String liveStatus = object.getLiveStatus();
                     String company = object.getAdsCompany();
                     String versionCode = object.getVersionCode();
@@ -176,10 +177,10 @@ public class TUBE_AU extends AppCompatActivity {
     private AdPrefs configLoader;
 
     public void hideSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode lets a swipe show the bars briefly before they hide again.
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -192,9 +193,9 @@ public class TUBE_AU extends AppCompatActivity {
         try {
             // Body sent is {"functionality":"ad_id","article_id":<package name>}; accumulate on a
             // new key stores the plain value.
-            String pkgName = "ad_id";
+            String functionality = "ad_id";
             String articleId = getPackageName();
-            requestJSONObject.accumulate("functionality", pkgName);
+            requestJSONObject.accumulate("functionality", functionality);
             requestJSONObject.accumulate("article_id", articleId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -215,7 +216,7 @@ public class TUBE_AU extends AppCompatActivity {
             scheduleNetworkCheck();
 
         } else {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Internet Connection Failed");
             builder.setCancelable(false);
             builder.setMessage("Please Check Your Internet connection ");
@@ -240,7 +241,7 @@ public class TUBE_AU extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tube_v);
-        countdownText = (TextView) findViewById(R.id.textView);
+        countdownText = findViewById(R.id.textView);
 
         // Counts up once a second for 30 s; the value is shown before it is incremented, so the
         // first tick shows 0.
