@@ -115,12 +115,12 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
                             // in the history.
                             File directory = new File(String.valueOf(TUBE_AD.saveDirectory));
                             if (directory.exists()) {
-                                List<File> fileNames = new ArrayList<>(Arrays.asList(directory.listFiles()));
+                                List<File> files = new ArrayList<>(Arrays.asList(directory.listFiles()));
                                 // An empty folder shows the empty view; if the folder does not
                                 // exist, neither branch runs.
-                                if (!fileNames.isEmpty()) {
+                                if (!files.isEmpty()) {
                                     emptyView.setVisibility(View.INVISIBLE);
-                                    adapter = new CompletedListAdapter(fileNames, getContext());
+                                    adapter = new CompletedListAdapter(files, getContext());
                                     fileList.setAdapter(adapter);
                                     fileList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                                     fileList.setHasFixedSize(true);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import videos.tube.videodownloder.R;
@@ -33,8 +34,8 @@ public class CompletedPagerFragment extends BaseFragment implements
 
 
     @Override
-    public void onItemAdded(String message, String title) {
-        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    public void onItemAdded(String name, String extension) {
+        Toast.makeText(getContext(), name, Toast.LENGTH_SHORT).show();
     }
 
     //on transfer finished.
@@ -45,7 +46,7 @@ public class CompletedPagerFragment extends BaseFragment implements
     }
 
     //An adapter for the completed list pager.
-    class CompletedPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+    class CompletedPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
@@ -54,8 +55,8 @@ public class CompletedPagerFragment extends BaseFragment implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return ((Fragment) arg1).getView() == arg0;
+        public boolean isViewFromObject(View view, Object object) {
+            return ((Fragment) object).getView() == view;
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import videos.tube.videodownloder.R;
@@ -29,7 +30,7 @@ public class InProgressFragment extends BaseFragment
     private Activity activity;
 
     //An adapter for the progress list pager.
-    class ProgressPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+    class ProgressPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
@@ -38,8 +39,8 @@ public class InProgressFragment extends BaseFragment
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return ((Fragment) arg1).getView() == arg0;
+        public boolean isViewFromObject(View view, Object object) {
+            return ((Fragment) object).getView() == view;
         }
 
         @Override

@@ -3,12 +3,14 @@ package com.melmenia.muko.videodownloder;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatButton;
+
 import videos.tube.videodownloder.R;
 
 /**
  * Every instance, including inflated ones, gets the button drawable.
  */
-public class TUBE_E extends androidx.appcompat.widget.AppCompatButton {
+public class TUBE_E extends AppCompatButton {
     public TUBE_E(Context context, AttributeSet attrs) {
         super(context, attrs);
 
