@@ -17,8 +17,8 @@ public class AdPrefs {
      */
     public AdPrefs(Context context) {
         this.context = context;
-        sharedPrefs = context.getSharedPreferences(Logger.getText(context, R.string.app_name), Context.MODE_PRIVATE);
-        adPrefs = context.getSharedPreferences(Logger.getText(context, R.string.app_name), Context.MODE_PRIVATE);
+        sharedPrefs = context.getSharedPreferences(AppUtils.getText(context, R.string.app_name), Context.MODE_PRIVATE);
+        adPrefs = context.getSharedPreferences(AppUtils.getText(context, R.string.app_name), Context.MODE_PRIVATE);
 
     }
 
@@ -72,7 +72,7 @@ public class AdPrefs {
         DownloadType type = null;
         if (config.getType() == DownloadType.ADID) {
             targetUrl = ApiConfig.ADS_JSON_URL;
-            title = Logger.getText(context, videos.tube.videodownloder.R.string.loading);
+            title = AppUtils.getText(context, videos.tube.videodownloder.R.string.loading);
             type = DownloadType.ADID;
 
         }

@@ -29,11 +29,11 @@ public class DownloadRequest {
         // All work starts in the constructor, so build() fires the request immediately. With no
         // network it returns early: the connection listener is preferred, and the toast is shown
         // only when none is given.
-        if (!Logger.isNetworkAvailable(context)) {
+        if (!AppUtils.isNetworkAvailable(context)) {
             if (connectionListener != null) {
                 connectionListener.onNoInternet();
-            } else Logger.showToast(context,
-                    Logger.getText(context, R.string.internet_not_available), Toast.LENGTH_LONG);
+            } else AppUtils.showToast(context,
+                    AppUtils.getText(context, R.string.internet_not_available), Toast.LENGTH_LONG);
             return;
         }
 
@@ -55,7 +55,7 @@ public class DownloadRequest {
                     // This exact text, in any case, is treated as a transport failure. It shows a
                     // toast and goes to onError without the JSON parsing.
                     if (result.equalsIgnoreCase("Connection Error")) {
-                        Logger.showToast(context, Logger.getText(context, R.string.connection_error), Toast.LENGTH_LONG);
+                        AppUtils.showToast(context, AppUtils.getText(context, R.string.connection_error), Toast.LENGTH_LONG);
                         if (resultListener != null) resultListener.onError(result);
                         return;
                     }
@@ -98,7 +98,7 @@ public class DownloadRequest {
         } else {
             // files are saved in a folder named after the app
             File appDir = new File(Environment.getExternalStorageDirectory(),
-                    Logger.getText(context, com.karumi.dexter.R.string.app_name));
+                    AppUtils.getText(context, com.karumi.dexter.R.string.app_name));
             if (!appDir.exists()) {
                 appDir.mkdirs();
             }

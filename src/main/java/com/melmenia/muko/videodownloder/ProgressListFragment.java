@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.melmenia.muko.tube.AppUtils;
 import com.melmenia.muko.tube.DownloadListener;
 import com.melmenia.muko.tube.DownloadRequest;
 import com.melmenia.muko.tube.DownloadType;
-import com.melmenia.muko.tube.Logger;
 
 import videos.tube.videodownloder.R;
 
@@ -125,7 +125,7 @@ public class ProgressListFragment extends BaseFragment implements DownloadListen
     @Override
     public void onError(String error) {
         if (!isAdded()) return;
-        Logger.showToast(activity, error, Toast.LENGTH_LONG);
+        AppUtils.showToast(activity, error, Toast.LENGTH_LONG);
         downloads.removeFirst(activity);
         onEntryDone();
     }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-public class Logger {
+public class AppUtils {
 
     public static String getText(Context context, int resId) {
         return context.getString(resId);
