@@ -5,6 +5,9 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.io.File;
 
 import videos.tube.videodownloder.R;
@@ -60,13 +63,13 @@ public class DownloadRequest {
                         return;
                     }
 
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     // statusCode and message are only filled for ADID; every other type leaves
                     // them null.
                     if (type == DownloadType.ADID) {
                         try {
                             apiResponse = gson.fromJson(result, ApiResponse.class);
-                        } catch (com.google.gson.JsonParseException e) {
+                        } catch (JsonParseException e) {
                             apiResponse = null;
                         }
                         if (apiResponse == null) {
@@ -125,7 +128,7 @@ public class DownloadRequest {
                             if (progressListener != null) {
                                 // Integer division truncates before the value is reported, e.g. 37
                                 // * 100 / 200 gives 18.
-                                progressListener.onProgress(Integer.parseInt(Long.toString((progress.e * 100 / progress.f))));
+                                progressListener.onProgress((int) (progress.e * 100 / progress.f));
                             }
 
                         }

@@ -35,8 +35,8 @@ public class TUBE_AP extends AppCompatActivity {
 
             // isFirstRun defaults to true, so only the first accept opens TUBE_AS; once the flag
             // is written false, later accepts do nothing.
-            if (Boolean.valueOf(getSharedPreferences("PREFERENCE", MODE_PRIVATE)
-                    .getBoolean("isFirstRun", true))) {
+            if (getSharedPreferences("PREFERENCE", MODE_PRIVATE)
+                    .getBoolean("isFirstRun", true)) {
                 //the app is being launched for first time
 
                 Intent intent = new Intent(TUBE_AP.this, TUBE_AS.class);

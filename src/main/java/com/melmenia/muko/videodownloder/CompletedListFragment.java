@@ -113,7 +113,7 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
 
                             // The grid lists the files actually in the folder, not the names held
                             // in the history.
-                            File directory = new File(String.valueOf(TUBE_AD.saveDirectory));
+                            File directory = TUBE_AD.saveDirectory;
                             if (directory.exists()) {
                                 List<File> files = new ArrayList<>(Arrays.asList(directory.listFiles()));
                                 // An empty folder shows the empty view; if the folder does not
@@ -182,7 +182,7 @@ public class CompletedListFragment extends BaseFragment implements ProgressListF
                 @Override
                 public void onClick(View v) {
                     // The same folder the grid lists.
-                    File file = new File(String.valueOf(TUBE_AD.saveDirectory));
+                    File file = TUBE_AD.saveDirectory;
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     Uri uri = Uri.fromFile(file);
