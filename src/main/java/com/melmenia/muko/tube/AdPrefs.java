@@ -3,7 +3,7 @@ package com.melmenia.muko.tube;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.karumi.dexter.R;
+import videos.tube.videodownloder.R;
 
 public class AdPrefs {
     private SharedPreferences sharedPrefs;
@@ -72,7 +72,7 @@ public class AdPrefs {
         DownloadType type = null;
         if (config.getType() == DownloadType.ADID) {
             targetUrl = ApiConfig.ADS_JSON_URL;
-            title = AppUtils.getText(context, videos.tube.videodownloder.R.string.loading);
+            title = AppUtils.getText(context, R.string.loading);
             type = DownloadType.ADID;
 
         }

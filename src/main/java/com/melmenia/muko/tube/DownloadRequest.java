@@ -101,7 +101,7 @@ public class DownloadRequest {
         } else {
             // files are saved in a folder named after the app
             File appDir = new File(Environment.getExternalStorageDirectory(),
-                    AppUtils.getText(context, com.karumi.dexter.R.string.app_name));
+                    AppUtils.getText(context, R.string.app_name));
             if (!appDir.exists()) {
                 appDir.mkdirs();
             }

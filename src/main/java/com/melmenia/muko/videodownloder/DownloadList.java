@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.melmenia.muko.tube.TUBE_AD;
-import com.karumi.dexter.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +14,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import videos.tube.videodownloder.R;
 
 /**
  * A serializable object that persists the list of downloads in the file "downloads.dat"
